@@ -26,13 +26,13 @@ import com.ge.dspmicro.validateroute.api.PongMessage;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.osgi.service.component.ComponentContext;
 import org.slf4j.Logger;
@@ -53,10 +53,10 @@ public class MachineGatewayImpl implements IMachineGateway, IValidateRoute {
     private static MachineGatewayResources _resource = MachineGatewayResources.getInstance();
 
     // Cache of spillways
-    private Map<String, ISpillway> spillways = new HashMap<>();
+    private Map<String, ISpillway> spillways = new ConcurrentHashMap<>();
 
     // Mapping of all the active machine adapters by the id
-    private Map<UUID, IMachineAdapter> machineAdapters = new HashMap<>();
+    private Map<UUID, IMachineAdapter> machineAdapters = new ConcurrentHashMap<>();
 
     private UUID routeId = UUID.randomUUID();
 
@@ -174,10 +174,11 @@ public class MachineGatewayImpl implements IMachineGateway, IValidateRoute {
 
         // Get the adapter's ID and make sure we have a reference to the specific adapter
         UUID id = theNode.getMachineAdapterId();
-        if (machineAdapters.containsKey(id)) {
+        IMachineAdapter adapter = machineAdapters.get(id);
+        if (adapter != null) {
             try {
                 // Execute a read on that adapter
-                result = machineAdapters.get(id).readData(nodeId);
+                result = adapter.readData(nodeId);
             } catch (MachineAdapterException mae) {
                 throw new MachineGatewayException(_resource.getString("machineadapter.read_failed"), mae);
             }
@@ -197,10 +198,11 @@ public class MachineGatewayImpl implements IMachineGateway, IValidateRoute {
 
         // Get the adapter's ID and make sure we have a reference to the specific adapter
         UUID id = theNode.getMachineAdapterId();
-        if (machineAdapters.containsKey(id)) {
+        IMachineAdapter adapter = machineAdapters.get(id);
+        if (adapter != null) {
             try {
                 // Execute a write on that adapter
-                machineAdapters.get(id).writeData(nodeId, value);
+                adapter.writeData(nodeId, value);
             } catch (MachineAdapterException e) {
                 throw new MachineGatewayException(_resource.getString("machineadapter.write_failed"), e);
             }

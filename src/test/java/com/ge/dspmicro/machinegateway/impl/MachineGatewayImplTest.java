@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,6 +87,30 @@ public class MachineGatewayImplTest {
         List<PDataNode> nodes = gateway.getDataNodes();
         assertEquals(2, nodes.size());
         assertTrue(nodes.contains(adapter.node) && nodes.contains(other.node));
+    }
+
+    /** An adapter or spillway may register on the framework thread while the gateway walks its maps */
+    @Test
+    public void partsBoundDuringAWalkAreNoError() {
+        class Registering extends Adapter {
+            public List<PDataNode> getNodes() { gateway.addMachineAdapter(new Adapter()); return super.getNodes(); }
+        }
+        gateway.addMachineAdapter(new Registering());
+        gateway.addMachineAdapter(new Registering());
+        assertTrue(gateway.getDataNodes().size() >= 3);
+        class Binding implements ISpillway {
+            String name;
+            Binding(String name) { this.name = name; }
+            public String getName() { return name; }
+            public List<IDataSubscription> getDataSubscriptions() {
+                if (name.length() == 1) gateway.addSpillway(new Binding(name + name));
+                return Collections.emptyList();
+            }
+        }
+        gateway.addSpillway(new Binding("a"));
+        gateway.addSpillway(new Binding("b"));
+        assertEquals(Arrays.asList("GATEWAY", "ADAPTER", "SUBSCRIPTION"),
+                ping("adapter", "sub", "spillway").stream().map(p -> p.split(" ")[0]).collect(Collectors.toList()));
     }
 
     @Test
