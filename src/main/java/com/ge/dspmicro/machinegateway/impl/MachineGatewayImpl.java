@@ -435,7 +435,7 @@ public class MachineGatewayImpl implements IMachineGateway, IValidateRoute {
         String subscriptionName = (String)pingMessage.getParams().get(E2EPingMessage.PARAM_SUBSCRIPTION);
         if (subscriptionName != null && !subscriptionName.isEmpty()) {
             List<String> validSubscriptionNames = new ArrayList<String>();
-            for (IDataSubscription sub : ((ISubscriptionMachineAdapter)adapter).getSubscriptions()) {
+            for (IDataSubscription sub : adapter.getSubscriptions()) {
                 validSubscriptionNames.add(sub.getName());
                 if (subscriptionName.equalsIgnoreCase(sub.getName())) {
                     String msg = _resource.getString("pong.success_message", E2EPingMessage.DATA_HOP.SUBSCRIPTION.name());
@@ -455,7 +455,7 @@ public class MachineGatewayImpl implements IMachineGateway, IValidateRoute {
                             return false;
                         } else {
                             for (IDataSubscriptionListener listener : sub.getDataSubscriptionListeners()) {
-                                listener.onDataUpdate(adapter, Arrays.asList(new PDataValue[] { (PDataValue)pingMessage }));
+                                listener.onDataUpdate(adapter, Arrays.asList((PDataValue)pingMessage));
                             }
                             return true;
                         }
